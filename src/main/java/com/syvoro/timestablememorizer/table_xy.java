@@ -21,7 +21,7 @@ import java.util.Random;
 
 /**
  * Activity that shows one range of times tables as ten bubbles and a grid of cells. The "rowid"
- * extra picks the range. getMusicEnabled, initAdView, adView and adViewHeight are used here
+ * extra picks the range. getMusicEnabled, setupAds, adView and adViewHeight are used here
  * without being declared, so they come from mainmenu.
  */
 public class table_xy extends mainmenu {
@@ -311,7 +311,7 @@ public class table_xy extends mainmenu {
         Intent intent = getIntent();
         rowId = intent.getIntExtra("rowid", 0);
 
-        initAdView();
+        setupAds();
 
         final RelativeLayout bubbleLayout = (RelativeLayout) findViewById(R.id.rl_bubble);
         final RelativeLayout bottomButtons = (RelativeLayout)findViewById(R.id.BottomButtons);

@@ -727,7 +727,7 @@ public class test_all extends mainmenu {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.test_all);
 
-        setupAdView();
+        setupAds();
         RelativeLayout parentView = (RelativeLayout) findViewById(R.id.rl_star);
         RelativeLayout buttonsView= (RelativeLayout) findViewById(R.id.BottomButtons);
         final RelativeLayout.LayoutParams parentViewLayoutParams = new RelativeLayout.LayoutParams(parentView.getLayoutParams());

@@ -38,7 +38,6 @@ public class times_table extends mainmenu {
     private Object pauseLock;
 
     int playbackPosition = 0;
-    @Override
     protected void startPlayback() {
 
         // Shows the pressed background; setBackground exists only from API 16, so older devices

@@ -1,0 +1,6 @@
+// Stand-in for an ad SDK initialization listener type that the ad pieces in src/main call; the SDK
+// is not served.
+package com.google.android.gms.ads.s;
+
+public interface c_2 {
+}

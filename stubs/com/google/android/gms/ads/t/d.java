@@ -1,0 +1,5 @@
+// Stand-in for an ad SDK options type that the ad pieces in src/main call; the SDK is not served.
+package com.google.android.gms.ads.t;
+
+public final class d {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the ad SDK's argument check, which no registry here serves.
+package com.google.android.gms.common.internal;
+
+public final class j {
+    private j() {
+    }
+
+    public static <T> T a(T reference, String message) {
+        if (reference == null) {
+            throw new NullPointerException(message);
+        }
+        return reference;
+    }
+}
