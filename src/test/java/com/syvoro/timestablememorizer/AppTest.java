@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Reaches each screen the way the app does: the table menu first, then the intents it starts. */
@@ -24,10 +25,20 @@ public abstract class AppTest {
     public void tellThePlayerAboutTheSounds() {
         // The host's part: every sound is a one-second track to the player shadow.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // Frames come every 16 ms, as on a phone: the screens that fit their content to the bar
+        // and the ad lay out again on every frame.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     static table_main tableMenu() {
-        return Robolectric.buildActivity(table_main.class).setup().get();
+        return show(Robolectric.buildActivity(table_main.class).setup().get());
+    }
+
+    /** Lets the first frame pass: it creates the options menu, which loads the settings. */
+    static <T extends Activity> T show(T screen) {
+        idle(16);
+        return screen;
     }
 
     /** The intent that from started last, checked to open screen. */
@@ -40,14 +51,18 @@ public abstract class AppTest {
 
     /** Runs the screen that from started last. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
-        return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
+        return show(Robolectric.buildActivity(screen, started(from, screen)).setup().get());
     }
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
     }
 
+    /** With a layout pending, idleFor runs only what is due at its end: time passes a frame at a time. */
     static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long step; millis > 0; millis -= step) {
+            step = Math.min(16, millis);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
     }
 }
