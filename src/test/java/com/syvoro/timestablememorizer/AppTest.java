@@ -23,8 +23,8 @@ public abstract class AppTest {
 
     @Before
     public void tellThePlayerAboutTheSounds() {
-        // The host's part: every sound is a one-second track to the player shadow.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The host's part: every sound is a one-minute track to the player shadow.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // Frames come every 16 ms, as on a phone: the screens that fit their content to the bar
         // and the ad lay out again on every frame.
         ShadowChoreographer.setPaused(true);

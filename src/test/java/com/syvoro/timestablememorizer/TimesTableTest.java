@@ -33,7 +33,7 @@ public class TimesTableTest extends AppTest {
         String table = text(page, R.id.NumberTable);
         assertTrue(table.startsWith("7 x 1 = 7\n7 x 2 = 14"));
         assertTrue(table.endsWith("7 x 10 = 70"));
-        assertEquals(1000, ((ProgressBar) page.findViewById(R.id.pbar)).getMax());
+        assertEquals(60000, ((ProgressBar) page.findViewById(R.id.pbar)).getMax());
 
         // Autoplay is on until the settings say otherwise.
         assertTrue(page.musicPlayer.isPlaying());
