@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -52,6 +53,10 @@ public abstract class AppTest {
     /** Runs the screen that from started last. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         return show(Robolectric.buildActivity(screen, started(from, screen)).setup().get());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void click(Activity activity, int id) {

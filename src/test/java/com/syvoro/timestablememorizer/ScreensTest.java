@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,10 +27,6 @@ public class ScreensTest extends AppTest {
 
     private static SharedPreferences stored() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("TimesSettings", Context.MODE_PRIVATE);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -24,10 +23,6 @@ public class StarTestTest extends AppTest {
         test_all test = next(menu, test_all.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(dialogButton).performClick();
         return show(test);
-    }
-
-    private static String text(test_all test, int id) {
-        return ((TextView) test.findViewById(id)).getText().toString();
     }
 
     /** Answers the question shown, from its numbers: the product, or another option. */

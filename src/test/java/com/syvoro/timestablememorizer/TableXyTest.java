@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -20,10 +19,6 @@ public class TableXyTest extends AppTest {
         table_main menu = tableMenu();
         click(menu, row);
         return next(menu, table_xy.class);
-    }
-
-    private static String text(table_xy screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -20,10 +19,6 @@ public class TimesTableTest extends AppTest {
         table_xy bubbles = next(menu, table_xy.class);
         click(bubbles, bubble);
         return next(bubbles, times_table.class);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
