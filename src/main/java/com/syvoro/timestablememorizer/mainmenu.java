@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,8 +26,8 @@ import java.util.Random;
 public class mainmenu extends Activity{
 	AdView adView;
 	/**
-	 * These are static so the getters below work from any screen, but only after loadSettings has
-	 * run; until then prefs is null.
+	 * These are static so the getters below work from any screen, once onCreate has run
+	 * loadSettings.
 	 */
 	public static SharedPreferences prefs;
 	public static SharedPreferences.Editor prefsEditor;
@@ -64,6 +65,13 @@ public class mainmenu extends Activity{
 	public void loadSettings(){
 		prefs = getSharedPreferences("TimesSettings", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Every screen reads the settings in its own onCreate, so they are loaded first.
+		loadSettings();
 	}
 	
 	
@@ -105,8 +113,7 @@ public class mainmenu extends Activity{
      public boolean onCreateOptionsMenu(Menu menu) {
          // Inflate the menu; this adds items to the action bar if it is present.
          getMenuInflater().inflate(R.menu.main, menu);
-         // Settings are loaded here, so the static getters depend on the options menu having been
-         // created.
+         // Settings are loaded again here, as onCreate does.
          loadSettings();
          
          int deviceRotation = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
@@ -125,31 +132,34 @@ public class mainmenu extends Activity{
 	        Context context = getApplicationContext();
 			Intent intent;	 
 			
-			super.onStop();
-            super.onBackPressed();
 	        if (id == R.id.action_settings) {
 	        	intent = new Intent(context,settings.class);
 	            startActivity(intent);
+	            finish();
 	            return true;
 	        }
 	        else if(id== R.id.action_help){
 	        	intent = new Intent(context,help.class);
 	            startActivity(intent);
+	            finish();
 	            return true;
 	        }
 	        else if(id== R.id.action_otherapps){
 	        	intent = new Intent(context,other_apps.class);
 	            startActivity(intent);
+	            finish();
 	            return true;
 	        }
 	        else if(id== R.id.action_home){
 	        	intent = new Intent(context,table_main.class);
 	            startActivity(intent);
+	            finish();
 	            return true;
 	        }
 	        else if(id==R.id.action_about){
 	        	intent = new Intent(context,about_syvoro.class);
 	            startActivity(intent);
+	            finish();
 	            return true;
 	        }
 	        

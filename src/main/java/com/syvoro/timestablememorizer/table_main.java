@@ -11,15 +11,15 @@ public class table_main extends mainmenu {
 
 
     /**
-     * Starts the pop and loops until the player reports it is playing, so the click handler starts
-     * the sound before the next screen opens.
+     * Starts the pop and, if the player does not report playing yet, gives it a second, so the
+     * click handler starts the sound before the next screen opens.
      */
     public void playBubblePop() {
         bubbleSound.start();
-        while(!bubbleSound.isPlaying())
+        if(!bubbleSound.isPlaying())
         {
             try {
-                wait(1000);
+                Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -113,6 +113,12 @@ public class table_main extends mainmenu {
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        bubbleSound.release();
+        super.onDestroy();
     }
 
 }

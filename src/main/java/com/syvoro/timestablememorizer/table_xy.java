@@ -227,9 +227,9 @@ public class table_xy extends mainmenu {
         // popSound is created only in onCreate, under the same check.
         if (getMusicEnabled()) {
             popSound.start();
-            while (!popSound.isPlaying()) {
+            if (!popSound.isPlaying()) {
                 try {
-                    wait(1000);
+                    Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -381,7 +381,8 @@ public class table_xy extends mainmenu {
         tenthBubbleGrowPending = true;
 
         // This keeps the range code received in "rowid", because cell and bubble clicks later
-        // overwrite rowId with a table number. The chart button and openFullTable send tableId.
+        // overwrite rowId with a table number. The chart button and openFullTable send tableId, and
+        // Back steps on from it.
         tableId = rowId;
 
         TextView currentCell;
@@ -638,9 +639,9 @@ public class table_xy extends mainmenu {
                 finish();
                 // This cycles the range codes: 4 or more goes to 2, anything else goes up by one.
                 // From the default 0 the sequence is 1, 2, 3, 4, 2, and codes 1 and 2 both show
-                // the default range. rowId may already hold a table number from a cell click, and
-                // any number of 4 or more maps to 2.
-                nextRowId = (rowId >= 4) ? 2 : rowId + 1;
+                // the default range. tableId keeps the range code after a cell click has put a
+                // table number in rowId.
+                nextRowId = (tableId >= 4) ? 2 : tableId + 1;
                 Intent intent = new Intent(getApplicationContext(), table_xy.class).putExtra("rowid", nextRowId);
                 startActivity(intent);
             }
@@ -804,6 +805,13 @@ public class table_xy extends mainmenu {
         restartTimer();
         startBubbleWobble();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // popSound exists only if music was on at onCreate.
+        if (popSound != null) popSound.release();
+        super.onDestroy();
     }
 
 }

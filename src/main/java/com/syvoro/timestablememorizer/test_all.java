@@ -181,7 +181,8 @@ public class test_all extends mainmenu {
 
             // Show either the product or the distractor
             boolean displayProduct = random.nextBoolean();
-            correctIndex = 0;
+            // The first slot answers a true statement, the second a false one.
+            correctIndex = displayProduct ? 0 : 1;
 
             String questionText = displayProduct ? factorA + " " + "*" + " " + factorB + " = " + Integer.toString(product)
                     : factorA + " " + "*" + " " + factorB + " = " + Integer.toString(distractor);
@@ -820,7 +821,7 @@ public class test_all extends mainmenu {
         answerButton4 = (Button) this.findViewById(R.id.ans4);
 
         RelativeLayout buttons= (RelativeLayout) this.findViewById(R.id.BottomButtons);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(buttons.getLayoutParams());
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) buttons.getLayoutParams();
 
         WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         Display wmdisplay = wm.getDefaultDisplay();
@@ -1039,14 +1040,26 @@ public class test_all extends mainmenu {
 
     @Override
     public void onStop() {
-        // backgroundMusic is only created when music is enabled, so it is only touched then.
-        if (getMusicEnabled()) {
+        // backgroundMusic is only created by startTest when music is enabled, so it is only touched
+        // then.
+        if (backgroundMusic != null) {
             if (backgroundMusic.isPlaying()) backgroundMusic.stop();
         }
         onPause();
         paused = true;
-        // Cancelling keeps onFinish from counting a timeout while the screen is stopped.
-        countDownTimer.cancel();
+        // Cancelling keeps onFinish from counting a timeout while the screen is stopped. The timer
+        // exists once the start dialog has been answered.
+        if (countDownTimer != null) countDownTimer.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The players exist only when sounds or music were on, so each is released if made.
+        for (MediaPlayer player : new MediaPlayer[] {goodJobSound, tryAgainSound, correctSound,
+                wrongSound, backgroundMusic}) {
+            if (player != null) player.release();
+        }
+        super.onDestroy();
     }
 
 }

@@ -275,8 +275,8 @@ public class test_truefalse extends mainmenu {
             while( (maxChoices) > 1 && operandB < 1 )
             {
 
-                // The index runs from 0 to 14.
-                index = randomGenerator.nextInt(remainingTable.length-1);
+                // The index runs from 0 to 15.
+                index = randomGenerator.nextInt(remainingTable.length);
                 operandB = remainingTable[index];
 
                 maxChoices--;
@@ -376,6 +376,16 @@ public class test_truefalse extends mainmenu {
         answerLog = answerLog + "\n\n" + endMessage;
         answerView.setText(answerLog);
         questionView.setText("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The players exist only when sounds were on at onCreate.
+        for (MediaPlayer player : new MediaPlayer[] {goodJobSound, tryAgainSound, correctSound,
+                wrongSound}) {
+            if (player != null) player.release();
+        }
+        super.onDestroy();
     }
 
     /**

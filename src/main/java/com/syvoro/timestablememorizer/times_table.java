@@ -85,8 +85,9 @@ public class times_table extends mainmenu {
                     paused = true;
                 }
                 synchronized (pauseLock) {
-                    // Loops on the flag, so a wakeup with paused still true waits again.
-                    while(paused) {
+                    // Loops on the flag, so a wakeup with paused still true waits again, unless the
+                    // screen has stopped.
+                    while(paused && !stopped) {
                         try {
                             pauseLock.wait();
                         } catch (InterruptedException e) { }
@@ -103,17 +104,24 @@ public class times_table extends mainmenu {
 
                 scrollView.getScrollY();
 
-                // Each window is open at both ends, e.g. 1 to 4 percent. On a 20000 ms track, 4
-                // percent is 800 ms, so about two polls land inside it.
-                if ( percentageCompleted > 0 && percentageCompleted < 5) {
-                    scrollView.scrollTo(0, 0);
-                }
-                if ( percentageCompleted > 40 && percentageCompleted < 45) {
-                    scrollView.scrollTo(0, scrollView.getMaxScrollAmount());
-                }
-                if ( percentageCompleted > 70 && percentageCompleted < 75) {
-                    scrollView.scrollTo(0, scrollView.getMaxScrollAmount()+400);
-                }
+                // The view scrolls on the UI thread. Each window is open at both ends, e.g. 1 to 4
+                // percent. On a 20000 ms track, 4 percent is 800 ms, so about two polls land inside
+                // it.
+                final int percentage = percentageCompleted;
+                scrollView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ( percentage > 0 && percentage < 5) {
+                            scrollView.scrollTo(0, 0);
+                        }
+                        if ( percentage > 40 && percentage < 45) {
+                            scrollView.scrollTo(0, scrollView.getMaxScrollAmount());
+                        }
+                        if ( percentage > 70 && percentage < 75) {
+                            scrollView.scrollTo(0, scrollView.getMaxScrollAmount()+400);
+                        }
+                    }
+                });
 
                 try {
                     // poll the playback state every 400 ms
@@ -353,6 +361,26 @@ public class times_table extends mainmenu {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop reset both players, so they get their tracks again before onResume plays them,
+        // and the background music starts again.
+        try {
+            musicPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/raw/table_" + rowId));
+            musicPlayer.prepare();
+            soundPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/raw/piano_bg"));
+            soundPlayer.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (mainmenu.getMusicEnabled()) {
+            soundPlayer.setLooping(true);
+            soundPlayer.setVolume(0.03f, 0.03f);
+            soundPlayer.start();
+        }
+    }
+
+    @Override
     public void onStop() {
         onPause();
 
@@ -361,13 +389,17 @@ public class times_table extends mainmenu {
         if (soundPlayer.isPlaying()) {
             soundPlayer.stop();
         }
-        // reset returns each player to the idle state; it must be given a data source and prepared
-        // again before it can play.
+        // reset returns each player to the idle state; onRestart gives it its data source and
+        // prepares it again before it can play.
         soundPlayer.reset();
         if (musicPlayer.isPlaying()) {
             musicPlayer.stop();
         }
         musicPlayer.reset();
+        // Wakes a parked thread, so it sees stopped and ends.
+        synchronized (pauseLock) {
+            pauseLock.notifyAll();
+        }
         super.onStop();
     }
 }

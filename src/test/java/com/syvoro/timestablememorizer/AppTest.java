@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -36,7 +37,7 @@ public abstract class AppTest {
         return show(Robolectric.buildActivity(table_main.class).setup().get());
     }
 
-    /** Lets the first frame pass: it creates the options menu, which loads the settings. */
+    /** Lets the first frame pass: it lays the screen out and creates the options menu. */
     static <T extends Activity> T show(T screen) {
         idle(16);
         return screen;
@@ -53,6 +54,12 @@ public abstract class AppTest {
     /** Runs the screen that from started last. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
         return show(Robolectric.buildActivity(screen, started(from, screen)).setup().get());
+    }
+
+    /** A player in the error state, as a phone leaves one that cannot play: start() does nothing. */
+    static void breakPlayer(MediaPlayer player) {
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(player).setState(ShadowMediaPlayer.State.ERROR);
     }
 
     static String text(Activity activity, int id) {

@@ -12,8 +12,10 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Switch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Settings, Help, About and Other apps, each opened from the options menu of the table menu. */
@@ -57,6 +59,16 @@ public class ScreensTest extends AppTest {
         click(screen, R.id.done);
         started(screen, table_main.class);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void settingsOpenedFirstInANewProcessShowWhatIsStored() {
+        stored().edit().putInt("earnedStars", 2).putBoolean("switchMusic", false).commit();
+        mainmenu.prefs = null; // no screen of this process has loaded the settings yet
+        settings screen = Robolectric.buildActivity(settings.class).setup().get();
+        assertEquals("2", text(screen, R.id.stars));
+        assertFalse(((Switch) screen.findViewById(R.id.music)).isChecked());
+        assertTrue(((Switch) screen.findViewById(R.id.sounds)).isChecked());
     }
 
     @Test

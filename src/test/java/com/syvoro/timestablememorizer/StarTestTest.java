@@ -11,6 +11,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StarTestTest extends AppTest {
@@ -103,5 +105,15 @@ public class StarTestTest extends AppTest {
         assertEquals("Start", text(test, R.id.btnStart));
         idle(11000);
         assertEquals("Current Test Score: 0 / 0", text(test, R.id.txtglscrc));
+    }
+
+    @Test
+    public void leavingWhileTheStartDialogShowsClosesTheScreen() {
+        table_main menu = tableMenu();
+        click(menu, R.id.tableRow4);
+        ActivityController<test_all> test =
+                Robolectric.buildActivity(test_all.class, started(menu, test_all.class)).setup();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        test.pause().stop().destroy();
     }
 }

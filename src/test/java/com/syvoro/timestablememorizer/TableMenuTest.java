@@ -22,6 +22,14 @@ public class TableMenuTest extends AppTest {
     }
 
     @Test
+    public void aRowOpensItsRangeWhenThePopCannotPlay() {
+        table_main menu = tableMenu();
+        breakPlayer(menu.bubbleSound);
+        click(menu, R.id.tableRow2);
+        assertEquals(3, started(menu, table_xy.class).getIntExtra("rowid", -1));
+    }
+
+    @Test
     public void optionsMenuItemsOpenTheirScreens() {
         int[] items = {R.id.action_settings, R.id.action_help, R.id.action_otherapps,
                 R.id.action_home, R.id.action_about};

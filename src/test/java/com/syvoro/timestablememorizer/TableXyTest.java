@@ -49,6 +49,12 @@ public class TableXyTest extends AppTest {
         screen = range(R.id.tableRow2);
         click(screen, R.id.textView10);
         assertEquals(20, started(screen, times_table.class).getIntExtra("rowid", -1));
+
+        // A pop that cannot play does not keep the table from opening.
+        screen = range(R.id.tableRow2);
+        breakPlayer(screen.popSound);
+        click(screen, R.id.textView9);
+        assertEquals(19, started(screen, times_table.class).getIntExtra("rowid", -1));
     }
 
     @Test

@@ -5,9 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class TimesTableTest extends AppTest {
 
@@ -38,6 +47,51 @@ public class TimesTableTest extends AppTest {
         click(page, R.id.btnPlayPause);
         assertTrue(page.musicPlayer.isPlaying());
         assertEquals(page.getString(R.string.btn_pause), text(page, R.id.btnPlayPause));
+    }
+
+    @Test
+    public void leavingEndsThePausedPollerAndComingBackPlaysAgain() throws InterruptedException {
+        table_main menu = tableMenu();
+        click(menu, R.id.tableRow1);
+        table_xy bubbles = next(menu, table_xy.class);
+        click(bubbles, R.id.bubble7);
+        ActivityController<times_table> controller =
+                Robolectric.buildActivity(times_table.class, started(bubbles, times_table.class)).setup();
+        times_table page = show(controller.get());
+        for (MediaPlayer player : new MediaPlayer[] {page.musicPlayer, page.soundPlayer}) {
+            shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        }
+        click(page, R.id.btnPlayPause);
+        for (int i = 0; i < 40 && page.playbackThread.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Thread.State.WAITING, page.playbackThread.getState());
+
+        controller.pause().stop();
+        page.playbackThread.join(2000);
+        assertFalse(page.playbackThread.isAlive());
+
+        controller.restart().resume();
+        assertTrue(page.musicPlayer.isPlaying());
+        assertTrue(page.soundPlayer.isPlaying());
+    }
+
+    /** In landscape the table is taller than its scroll area. */
+    @Test
+    @Config(qualifiers = "+land")
+    public void theTableScrollsWithTheTrackOnTheMainThread() throws InterruptedException {
+        times_table page = table(R.id.tableRow1, R.id.bubble7);
+        ScrollView scroll = page.findViewById(R.id.scroll);
+        AtomicBoolean offMain = new AtomicBoolean();
+        scroll.setOnScrollChangeListener((view, x, y, oldX, oldY) ->
+                offMain.compareAndSet(false, Looper.myLooper() != Looper.getMainLooper()));
+        shadowOf(page.musicPlayer).setCurrentPosition(25500); // 42 percent of the track
+        for (int i = 0; i < 40 && scroll.getScrollY() == 0; i++) {
+            Thread.sleep(50);
+            idle(16);
+        }
+        assertTrue(scroll.getScrollY() > 0);
+        assertFalse(offMain.get());
     }
 
     @Test
