@@ -21,12 +21,19 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class TimesTableTest extends AppTest {
 
     /** The table page that a bubble opens: table 7 is on bubble 7 of 2-10, table 30 on bubble 10 of 21-30. */
-    private static times_table table(int row, int bubble) {
+    private static ActivityController<times_table> page(int row, int bubble) {
         table_main menu = tableMenu();
         click(menu, row);
         table_xy bubbles = next(menu, table_xy.class);
         click(bubbles, bubble);
-        return next(bubbles, times_table.class);
+        ActivityController<times_table> page =
+                Robolectric.buildActivity(times_table.class, started(bubbles, times_table.class)).setup();
+        show(page.get());
+        return page;
+    }
+
+    private static times_table table(int row, int bubble) {
+        return page(row, bubble).get();
     }
 
     @Test
@@ -51,13 +58,8 @@ public class TimesTableTest extends AppTest {
 
     @Test
     public void leavingEndsThePausedPollerAndComingBackPlaysAgain() throws InterruptedException {
-        table_main menu = tableMenu();
-        click(menu, R.id.tableRow1);
-        table_xy bubbles = next(menu, table_xy.class);
-        click(bubbles, R.id.bubble7);
-        ActivityController<times_table> controller =
-                Robolectric.buildActivity(times_table.class, started(bubbles, times_table.class)).setup();
-        times_table page = show(controller.get());
+        ActivityController<times_table> controller = page(R.id.tableRow1, R.id.bubble7);
+        times_table page = controller.get();
         for (MediaPlayer player : new MediaPlayer[] {page.musicPlayer, page.soundPlayer}) {
             shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         }
