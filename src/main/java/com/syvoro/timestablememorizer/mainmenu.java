@@ -8,17 +8,12 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-
-import java.util.Random;
 
 /**
  * Base for the content screens: shared settings access, ads and the options menu.
@@ -88,9 +83,6 @@ public class mainmenu extends Activity{
 	 * Expects the current layout to contain R.id.adView, so call this after setContentView.
 	 */
 	public void setupAds(){
-		View incomingAd =findViewById(R.id.incad);		
-		RelativeLayout bottomLayout = (RelativeLayout)findViewById(R.id.BottomButtons);
-		
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			
 			@Override
@@ -105,8 +97,6 @@ public class mainmenu extends Activity{
 		 	.build();
 	    // Start loading the ad in the background.
 	    adView.loadAd(adRequest); 
-	    int retval = new Random().nextInt(3);
-	    String logMessage = "dnyan_ad_" + retval;
 	 }
 	
 	 @Override
@@ -115,12 +105,6 @@ public class mainmenu extends Activity{
          getMenuInflater().inflate(R.menu.main, menu);
          // Settings are loaded again here, as onCreate does.
          loadSettings();
-         
-         int deviceRotation = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
-         if (deviceRotation!=0) {
-        	 
-         }
-        
          
          return true;
      }

@@ -30,8 +30,7 @@ public class settings extends mainmenu {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
 
-        final String appname = "TimesTable: Settings";
-        setTitle(appname);
+        setTitle("TimesTable: Settings");
         setupAds();
 
         switchAutoplay = (Switch) findViewById(R.id.autoplay);

@@ -319,8 +319,7 @@ public class table_xy extends mainmenu {
                 bubbleLayout.getLayoutParams());
 
         // Fit the bubble area above the bottom buttons and the ad banner
-        ViewTreeObserver vto = bubbleLayout.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        bubbleLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The height is taken once, from the first measure. Setting bubbleParams below
@@ -344,8 +343,7 @@ public class table_xy extends mainmenu {
             }
         });
 
-        ViewTreeObserver vto2 = bottomButtons.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        bottomButtons.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The bar height is taken only after the container height is known, and only once.
@@ -358,8 +356,7 @@ public class table_xy extends mainmenu {
             }
         });
 
-        ViewTreeObserver vto4 = adView.getViewTreeObserver();
-        vto4.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -403,8 +400,6 @@ public class table_xy extends mainmenu {
 
         setTitle("TimesTable " + start_num +  " : "  + end_num);
 
-        RelativeLayout bubbleLayout1 = (RelativeLayout) findViewById(R.id.rl_bubble);
-
         // childIndex is reused as the bubble index here, after briefly holding the table row
         // count.
         childIndex = 0;
@@ -416,7 +411,7 @@ public class table_xy extends mainmenu {
         }
         for (tableNumber = start_num; tableNumber <= end_num; tableNumber++ ) {
             // The first ten children of rl_bubble must be Buttons in bubble order.
-            Button currentBubble = (Button) bubbleLayout1.getChildAt(childIndex++);
+            Button currentBubble = (Button) bubbleLayout.getChildAt(childIndex++);
             currentBubble.setTag(tableNumber);
             tableName = "table_" + tableNumber;
             // getIdentifier returns 0 when no string named table_N exists, and getString then
@@ -628,7 +623,7 @@ public class table_xy extends mainmenu {
             // The player exists only if music was enabled when the activity was created.
             popSound = MediaPlayer.create(getApplication(), getResources().getIdentifier("bubble_pop", "raw", getPackageName()));
             popSound.setLooping(false);
-            popSound.setVolume((float) 0.07, (float) 0.07);
+            popSound.setVolume(0.07f, 0.07f);
         }
 
 

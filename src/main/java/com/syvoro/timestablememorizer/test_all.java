@@ -1,7 +1,6 @@
 package com.syvoro.timestablememorizer;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -13,7 +12,6 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -794,7 +792,6 @@ public class test_all extends mainmenu {
         // heightPixels / density gives dp. 1920 px at density 3.0 is 640 dp, which picks size 20
         // below.
         float dpHeight = outMetrics.heightPixels / density;
-        int dpWidth  = outMetrics.widthPixels;
 
         starView1=(ImageView)findViewById(R.id.star1);
         starView2=(ImageView)findViewById(R.id.star2);
@@ -820,12 +817,9 @@ public class test_all extends mainmenu {
         answerButton3 = (Button) this.findViewById(R.id.ans3);
         answerButton4 = (Button) this.findViewById(R.id.ans4);
 
-        RelativeLayout buttons= (RelativeLayout) this.findViewById(R.id.BottomButtons);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) buttons.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) buttonsView.getLayoutParams();
 
-        WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
-        Display wmdisplay = wm.getDefaultDisplay();
-        int rotation = wmdisplay.getRotation();
+        int rotation = display.getRotation();
 
         // Portrait screens taller than 1800 px get a 180 px bottom margin; all others get 50 px.
         if (((rotation == Surface.ROTATION_0) || (rotation == Surface.ROTATION_180)) && (outMetrics.heightPixels > 1800) ){

@@ -121,7 +121,6 @@ public class test_truefalse extends mainmenu {
 
 
         range = getIntent().getIntExtra("range", 0);
-        final String appname2 = range +"'s Table: True or False?";
         if(mainmenu.getSoundsEnabled())
         {
             goodJobSound = MediaPlayer.create(this, getResources().getIdentifier("beat_goodjob", "raw", getPackageName()));
@@ -129,8 +128,7 @@ public class test_truefalse extends mainmenu {
             correctSound = MediaPlayer.create(this, getResources().getIdentifier("beat_correct", "raw", getPackageName()));
             wrongSound = MediaPlayer.create(this, getResources().getIdentifier("beat_wrong", "raw", getPackageName()));
         }
-        setTitle(appname2);
-        RelativeLayout rlTfView = (RelativeLayout) findViewById(R.id.rl_tf);
+        setTitle(range +"'s Table: True or False?");
         trueButton = (Button) findViewById(R.id.ans1);
         falseButton = (Button) findViewById(R.id.ans2);
         scrollView = (ScrollView) findViewById(R.id.scrlans);

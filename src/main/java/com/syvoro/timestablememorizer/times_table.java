@@ -102,8 +102,6 @@ public class times_table extends mainmenu {
                 // Secondary progress runs one 400 ms poll ahead of the position.
                 progressBar.setSecondaryProgress(playbackPosition+400);
 
-                scrollView.getScrollY();
-
                 // The view scrolls on the UI thread. Each window is open at both ends, e.g. 1 to 4
                 // percent. On a 20000 ms track, 4 percent is 800 ms, so about two polls land inside
                 // it.
