@@ -32,10 +32,10 @@ public class other_apps extends mainmenu {
         	        // puts the fallback text into textView1.
         	        view.loadUrl("about:blank");
         	        super.onReceivedError(view, errorCode, description, failingUrl);
-        	        TextView temp = (TextView) other_apps.this.findViewById(R.id.textView1);
+        	        TextView messageView = (TextView) other_apps.this.findViewById(R.id.textView1);
         	        // The fallback text is looked up by resource name, "otherapps".
         	        int id = getResources().getIdentifier("otherapps", "string", getPackageName());
-					temp.setText(getResources().getString(id));
+					messageView.setText(getResources().getString(id));
         	    }
         	 
         	    @Override

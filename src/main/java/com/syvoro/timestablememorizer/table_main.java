@@ -57,8 +57,8 @@ public class table_main extends mainmenu {
                 // Tints the row as tap feedback. Nothing here restores the colour.
                 row5.setBackgroundColor(getApplication().getResources().getColor(R.color.white_t1));
 
-                Intent sq4 = new Intent(getApplicationContext(), help.class);
-                startActivity(sq4);
+                Intent intent = new Intent(getApplicationContext(), help.class);
+                startActivity(intent);
             }
         });
 
@@ -70,9 +70,9 @@ public class table_main extends mainmenu {
 
                 // Rows 1 to 3 open table_xy for the 2, 3 and 4 tables through the "rowid" extra.
                 // Only these rows and row 4 play the pop.
-                Intent sq4 = new Intent(getApplicationContext(), table_xy.class).putExtra("rowid", 2);
+                Intent intent = new Intent(getApplicationContext(), table_xy.class).putExtra("rowid", 2);
                 playBubblePop();
-                startActivity(sq4);
+                startActivity(intent);
             }
         });
 
@@ -83,9 +83,9 @@ public class table_main extends mainmenu {
             public void onClick(View v) {
                 row2.setBackgroundColor(getApplication().getResources().getColor(R.color.white_t1));
 
-                Intent sq4 = new Intent(getApplicationContext(), table_xy.class).putExtra("rowid", 3);
+                Intent intent = new Intent(getApplicationContext(), table_xy.class).putExtra("rowid", 3);
                 playBubblePop();
-                startActivity(sq4);
+                startActivity(intent);
             }
         });
 
@@ -93,9 +93,9 @@ public class table_main extends mainmenu {
             @Override
             public void onClick(View v) {
                 row3.setBackgroundColor(getApplication().getResources().getColor(R.color.white_t1));
-                Intent sq4 = new Intent(getApplicationContext(), table_xy.class).putExtra("rowid", 4);
+                Intent intent = new Intent(getApplicationContext(), table_xy.class).putExtra("rowid", 4);
                 playBubblePop();
-                startActivity(sq4);
+                startActivity(intent);
             }
         });
 
@@ -105,9 +105,9 @@ public class table_main extends mainmenu {
                 row4.setBackgroundColor(getApplication().getResources().getColor(R.color.white_t1));
 
                 // Opens test_all with range 0.
-                Intent sq4 = new Intent(getApplicationContext(), test_all.class).putExtra("range", 0);
+                Intent intent = new Intent(getApplicationContext(), test_all.class).putExtra("range", 0);
                 playBubblePop();
-                startActivity(sq4);
+                startActivity(intent);
             }
         });
 

@@ -383,8 +383,8 @@ public class table_xy extends mainmenu {
         tableId = rowId;
 
         TextView currentCell;
-        TableLayout tl = (TableLayout) findViewById(R.id.TableLayout_Main);
-        childIndex = tl.getChildCount();
+        TableLayout tableLayout = (TableLayout) findViewById(R.id.TableLayout_Main);
+        childIndex = tableLayout.getChildCount();
         int start_num, end_num;
 
         // Range codes: 3 gives tables 11 to 20, 4 gives 21 to 30. Any other value, including the
@@ -429,10 +429,10 @@ public class table_xy extends mainmenu {
         childIndex = 0;
 
         // Tag 0 marks cells that open the full chart
-        TableRow currentRow = (TableRow) tl.getChildAt(childIndex);
+        TableRow currentRow = (TableRow) tableLayout.getChildAt(childIndex);
         View currentCellView = currentRow.getChildAt(0);
         currentCellView.setTag(0);
-        currentRow = (TableRow) tl.getChildAt(6);
+        currentRow = (TableRow) tableLayout.getChildAt(6);
         currentCellView = currentRow.getChildAt(0);
         currentCellView.setTag(0);
         for (tableNumber = start_num; tableNumber <= end_num; tableNumber++ ) {
@@ -440,7 +440,7 @@ public class table_xy extends mainmenu {
             // Cells are filled two per row from row 1. childIndex 1 goes to row 1 column 0, 2 to
             // row 1 column 1, and 10 to row 5 column 1. The first cells of rows 0 and 6 keep tag
             // 0.
-            currentRow = (TableRow) tl.getChildAt((childIndex + 1) / 2);
+            currentRow = (TableRow) tableLayout.getChildAt((childIndex + 1) / 2);
             currentCellView = currentRow.getChildAt((childIndex + 1) % 2);
             currentCellView.setTag(tableNumber);
             tableName = "table_" + tableNumber;

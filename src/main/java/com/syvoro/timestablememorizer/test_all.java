@@ -1023,10 +1023,10 @@ public class test_all extends mainmenu {
                     }
                 });
 
-        AlertDialog showDialog = alert.create();
-        showDialog.show();
+        AlertDialog startDialog = alert.create();
+        startDialog.show();
         // The message view exists only after show(), so its size is set here.
-        TextView textView = (TextView) showDialog.findViewById(android.R.id.message);
+        TextView textView = (TextView) startDialog.findViewById(android.R.id.message);
         textView.setTextSize(14);
 
     }

@@ -224,14 +224,14 @@ public class times_table extends mainmenu {
             }
         });
 
-        setTitle((rowId) + "'s TimesTable");
-        String tableName = "table_" + (rowId);
-        String paragraphName = "paragraphE_" + (rowId);
+        setTitle(rowId + "'s TimesTable");
+        String tableName = "table_" + rowId;
+        String paragraphName = "paragraphE_" + rowId;
         // Resolves paragraphE_<rowId> by name. If no such string exists, getIdentifier returns 0
         // and getString throws Resources.NotFoundException.
         tableText = getResources().getString(getResources().getIdentifier(paragraphName, "string", getPackageName()));
-        TextView NumberTable = (TextView) findViewById(R.id.NumberTable);
-        NumberTable.setText(tableText);
+        TextView numberTable = (TextView) findViewById(R.id.NumberTable);
+        numberTable.setText(tableText);
 
         playPauseButton = (Button) findViewById(R.id.btnPlayPause);
         nextButton = (Button) findViewById(R.id.btnNext);
@@ -259,9 +259,9 @@ public class times_table extends mainmenu {
 
         // background piano music
         soundPlayer = new MediaPlayer();
-        String buttonPath = "android.resource://" + getPackageName() + "/raw/piano_bg";
+        String pianoPath = "android.resource://" + getPackageName() + "/raw/piano_bg";
         try {
-            soundPlayer.setDataSource(this, Uri.parse(buttonPath));
+            soundPlayer.setDataSource(this, Uri.parse(pianoPath));
             soundPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
