@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's ad request, which no registry here serves.
+// Stand-in for the ad SDK's ad request (no ad service is reached here).
 package com.google.android.gms.ads;
 
 public final class AdRequest {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's banner view, which no registry here serves: an empty view that
+// Stand-in for the ad SDK's banner view (no ad service is reached here): an empty view that
 // layouts can hold. It shows no ad.
 package com.google.android.gms.ads;
 

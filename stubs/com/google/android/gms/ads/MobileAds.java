@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's entry point, which no registry here serves: there is nothing to set
+// Stand-in for the ad SDK's entry point (no ad service is reached here): there is nothing to set
 // up, so initialization completes at once.
 package com.google.android.gms.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's initialization status, which no registry here serves.
+// Stand-in for the ad SDK's initialization status (no ad service is reached here).
 package com.google.android.gms.ads.initialization;
 
 public final class InitializationStatus {

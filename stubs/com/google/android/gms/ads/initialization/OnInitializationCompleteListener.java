@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's initialization listener, which no registry here serves.
+// Stand-in for the ad SDK's initialization listener (no ad service is reached here).
 package com.google.android.gms.ads.initialization;
 
 public interface OnInitializationCompleteListener {

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's argument check, which no registry here serves.
+// Stand-in for the ad SDK's argument check (no ad service is reached here).
 package com.google.android.gms.common.internal;
 
 public final class j {

@@ -1,4 +1,4 @@
-// Stand-in for an ad SDK listener type that the ad pieces in src/main call; the SDK is not served.
+// Stand-in for an ad SDK listener type that the ad pieces in src/main call; ads are not fetched.
 package com.google.android.gms.internal.ads;
 
 public interface d52 {

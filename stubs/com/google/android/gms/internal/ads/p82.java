@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's initializer, which no registry here serves: there is no ad network to
+// Stand-in for the ad SDK's initializer (no ad service is reached here): there is no ad network to
 // set up, so initializing does nothing.
 package com.google.android.gms.internal.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's ad loader, which no registry here serves: it keeps the last request's
+// Stand-in for the ad SDK's ad loader (no ad service is reached here): it keeps the last request's
 // extras and shows no ad.
 package com.google.android.gms.internal.ads;
 
