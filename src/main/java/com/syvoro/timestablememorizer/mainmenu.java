@@ -44,7 +44,7 @@ public class mainmenu extends Activity{
         return prefs.getBoolean("switchAutoplay",true);
     }
 	
-	public static Boolean getTimeoutEnabled() {
+	public static Boolean getLoopingEnabled() {
         return prefs.getBoolean("switchTimeout",true);
     }
 	

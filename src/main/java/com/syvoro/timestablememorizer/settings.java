@@ -46,58 +46,39 @@ public class settings extends mainmenu {
         earnedStars = mainmenu.getEarnedStars();
         starsText.setText(String.valueOf(earnedStars));
         switchAutoplay.setChecked(mainmenu.getAutoplayEnabled());
-        switchLooping.setChecked(mainmenu.getTimeoutEnabled());
+        switchLooping.setChecked(mainmenu.getLoopingEnabled());
         switchSounds.setChecked(mainmenu.getSoundsEnabled());
         switchMusic.setChecked(mainmenu.getMusicEnabled());
 
-        // Both branches store the switch's current state, so the saved value always matches what
+        // Each listener stores the switch's current state, so the saved value always matches what
         // the switch shows.
         switchAutoplay.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
-                    saveAutoplay(switchAutoplay.isChecked());
-                } else {
-                    saveAutoplay(switchAutoplay.isChecked());
-                }
-
+                saveAutoplay(switchAutoplay.isChecked());
             }
         });
 
         // The looping switch is stored under the "switchTimeout" key and read back through
-        // getTimeoutEnabled.
+        // getLoopingEnabled.
         switchLooping.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(isChecked) {
-                    saveTimeout(switchLooping.isChecked());
-                } else {
-                    saveTimeout(switchLooping.isChecked());
-                }
-
+                saveLooping(switchLooping.isChecked());
             }
         });
 
         switchSounds.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(isChecked) {
-                    saveSounds(switchSounds.isChecked());
-                } else {
-                    saveSounds(switchSounds.isChecked());
-                }
-
+                saveSounds(switchSounds.isChecked());
             }
         });
 
         switchMusic.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if(isChecked) {
-                    saveMusic(switchMusic.isChecked());
-                } else {
-                    saveMusic(switchMusic.isChecked());
-                }
+                saveMusic(switchMusic.isChecked());
             }
         });
 
@@ -124,7 +105,7 @@ public class settings extends mainmenu {
         prefsEditor.commit();
     }
 
-    public void saveTimeout(Boolean aIsOn){
+    public void saveLooping(Boolean aIsOn){
         prefsEditor.putBoolean("switchTimeout", aIsOn);
         prefsEditor.commit();
     }

@@ -45,9 +45,9 @@ public class times_table extends mainmenu {
         if (Build.VERSION.SDK_INT >= 16) {
             playPauseButton.setBackground(super.getResources().getDrawable(R.drawable.btn_state_pressed));
         }
-        // Looping follows the timeout setting. With looping on, the loop thread never treats "not
+        // Looping follows the Looping setting. With looping on, the loop thread never treats "not
         // playing" as the end of the track.
-        musicPlayer.setLooping(mainmenu.getTimeoutEnabled());
+        musicPlayer.setLooping(mainmenu.getLoopingEnabled());
         // Starts the player only if it is idle, so a second call does not restart it.
         if (!musicPlayer.isPlaying()) {
             musicPlayer.start();
@@ -331,7 +331,7 @@ public class times_table extends mainmenu {
     @Override
     protected void onPause() {
         // Looping is refreshed here so a setting change applies on the next start.
-        musicPlayer.setLooping(mainmenu.getTimeoutEnabled());
+        musicPlayer.setLooping(mainmenu.getLoopingEnabled());
         if (musicPlayer.isPlaying()) {
             musicPlayer.pause();
         }

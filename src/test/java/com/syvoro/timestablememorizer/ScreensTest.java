@@ -52,7 +52,7 @@ public class ScreensTest extends AppTest {
             assertFalse(stored().getBoolean(keys[i], true));
         }
         assertFalse(mainmenu.getAutoplayEnabled());
-        assertFalse(mainmenu.getTimeoutEnabled());
+        assertFalse(mainmenu.getLoopingEnabled());
         assertFalse(mainmenu.getSoundsEnabled());
         assertFalse(mainmenu.getMusicEnabled());
 
