@@ -103,8 +103,6 @@ public class mainmenu extends Activity{
      public boolean onCreateOptionsMenu(Menu menu) {
          // Inflate the menu; this adds items to the action bar if it is present.
          getMenuInflater().inflate(R.menu.main, menu);
-         // Settings are loaded again here, as onCreate does.
-         loadSettings();
          
          return true;
      }
