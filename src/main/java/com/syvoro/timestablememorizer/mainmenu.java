@@ -71,6 +71,15 @@ public class mainmenu extends Activity{
 	
 	
 
+	/**
+	 * Releases each player that was made; the screens make some only while a setting is on.
+	 */
+	void releasePlayers(MediaPlayer... players) {
+		for (MediaPlayer player : players) {
+			if (player != null) player.release();
+		}
+	}
+
 	public void saveEarnedStars(Integer newEarnedStars)
 	{
 		prefsEditor.putInt("earnedStars", newEarnedStars);

@@ -804,8 +804,7 @@ public class table_xy extends mainmenu {
 
     @Override
     protected void onDestroy() {
-        // popSound exists only if music was on at onCreate.
-        if (popSound != null) popSound.release();
+        releasePlayers(popSound);
         super.onDestroy();
     }
 

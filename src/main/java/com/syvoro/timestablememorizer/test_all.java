@@ -1048,11 +1048,7 @@ public class test_all extends mainmenu {
 
     @Override
     protected void onDestroy() {
-        // The players exist only when sounds or music were on, so each is released if made.
-        for (MediaPlayer player : new MediaPlayer[] {goodJobSound, tryAgainSound, correctSound,
-                wrongSound, backgroundMusic}) {
-            if (player != null) player.release();
-        }
+        releasePlayers(goodJobSound, tryAgainSound, correctSound, wrongSound, backgroundMusic);
         super.onDestroy();
     }
 

@@ -378,11 +378,7 @@ public class test_truefalse extends mainmenu {
 
     @Override
     protected void onDestroy() {
-        // The players exist only when sounds were on at onCreate.
-        for (MediaPlayer player : new MediaPlayer[] {goodJobSound, tryAgainSound, correctSound,
-                wrongSound}) {
-            if (player != null) player.release();
-        }
+        releasePlayers(goodJobSound, tryAgainSound, correctSound, wrongSound);
         super.onDestroy();
     }
 
